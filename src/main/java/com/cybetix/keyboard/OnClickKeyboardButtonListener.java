@@ -1,0 +1,6 @@
+package com.cybetix.keyboard;
+
+public interface OnClickKeyboardButtonListener {
+
+    void onKeyboardButtonClick(KeyboardButton keyboardButton);
+}

@@ -1,0 +1,5 @@
+package com.veldazo.mobile.tools;
+
+public interface PreferencesName {
+    public String name();
+}

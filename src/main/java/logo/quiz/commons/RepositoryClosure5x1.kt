@@ -1,0 +1,10 @@
+package logo.quiz.commons
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class RepositoryClosure5x1(private val repository: Repository) :
+    FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        repository.usedHintsAppeared?.invoke(value)
+    }
+}

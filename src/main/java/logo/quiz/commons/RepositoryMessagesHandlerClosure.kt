@@ -1,0 +1,6 @@
+package logo.quiz.commons
+
+object RepositoryMessagesHandlerClosure : (Int) -> Unit {
+    override fun invoke(it: Int) {
+    }
+}

@@ -1,0 +1,7 @@
+package logo.quiz.commons.daily;
+
+public interface DailyLogoListener {
+    void onDailyLogoChange(DailyLogo dailyLogo);
+
+    void onError(Throwable throwable);
+}

@@ -1,0 +1,5 @@
+package logo.quiz.commons.daily;
+
+public interface DailyLogoTicketListener {
+    void onFinished();
+}

@@ -1,0 +1,8 @@
+package logo.quiz.commons.daily.anim;
+
+public interface SmallBangListener {
+
+    void onAnimationStart();
+
+    void onAnimationEnd();
+}

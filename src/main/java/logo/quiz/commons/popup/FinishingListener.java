@@ -1,0 +1,5 @@
+package logo.quiz.commons.popup;
+
+public interface FinishingListener {
+    boolean isFinishing();
+}

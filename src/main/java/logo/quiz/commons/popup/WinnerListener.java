@@ -1,0 +1,5 @@
+package logo.quiz.commons.popup;
+
+public interface WinnerListener {
+    void winnerHints(int winnerHint);
+}
