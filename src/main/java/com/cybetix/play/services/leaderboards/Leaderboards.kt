@@ -176,7 +176,7 @@ class Leaderboards(leaderboardsScores: List<LeaderBoardScore>, signInListener: S
                     }
 
                   }.addOnFailureListener(activity) {
-                      showCenteredScoreListener?.onLoadError(it.message)
+                      showCenteredScoreListener?.onLoadError(it.message ?: "")
                   }
 
             }

@@ -1,0 +1,6 @@
+package com.cybetix.play.services
+
+enum class LeaderBoardType {
+    RIDDLES,
+    POINTS
+}

@@ -1,0 +1,6 @@
+package logo.quiz.commons;
+
+public interface ConstantsProvider {
+
+    String getFacebookProfileId();
+}

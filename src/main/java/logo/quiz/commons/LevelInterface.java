@@ -1,0 +1,4 @@
+package logo.quiz.commons;
+
+public interface LevelInterface {
+}

@@ -1,0 +1,5 @@
+package logo.quiz.commons.type;
+
+public enum BrandCompleteState {
+    NOT_GUESSED, GUESSED, ALMOST_GUESSED
+}

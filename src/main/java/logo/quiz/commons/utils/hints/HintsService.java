@@ -1,0 +1,4 @@
+package logo.quiz.commons.utils.hints;
+
+public interface HintsService {
+}
