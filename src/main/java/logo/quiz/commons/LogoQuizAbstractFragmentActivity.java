@@ -63,6 +63,7 @@ public abstract class LogoQuizAbstractFragmentActivity extends AbstractFragmentA
             });
             return Unit.INSTANCE;
         });
+        getLifecycle().addObserver(getRepository().getBillingLifecycleObserver());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 

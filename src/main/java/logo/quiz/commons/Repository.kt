@@ -21,10 +21,10 @@ class Repository(
     internal val gameMessages = MutableSharedFlow<Int>()
     private val gameAdsToShow = MutableSharedFlow<AdTypes>()
 
-    var messagesHandler: (Int) -> Unit = {}
-    var adsToShowHandler: (AdTypes) -> Unit = {}
-    var newHintsAppeared: (Int) -> Unit = {}
-    var usedHintsAppeared: (Int) -> Unit = {}
+    var messagesHandler: (Int) -> Unit = RepositoryMessagesHandlerClosure
+    var adsToShowHandler: (AdTypes) -> Unit = RepositoryAdsToShowHandlerClosure
+    var newHintsAppeared: (Int) -> Unit = RepositoryNewHintsAppearedClosure
+    var usedHintsAppeared: (Int) -> Unit = RepositoryUsedHintsAppearedClosure
 
 
     /////hints/////
@@ -66,30 +66,26 @@ class Repository(
         }
 
         defaultScope.launch {
-            gameMessages.collect { messagesHandler(it) }
+            gameMessages.collect(RepositoryClosure2x1(this@Repository))
         }
 
         defaultScope.launch {
-            gameAdsToShow.collect { adsToShowHandler(it) }
+            gameAdsToShow.collect(RepositoryAdsToShowCollector(this@Repository))
         }
 
         defaultScope.launch {
-            gameStateModel.newHintsCountFlow.collect { newHintsAppeared(it) }
+            gameStateModel.newHintsCountFlow.collect(RepositoryClosure4x1(this@Repository))
         }
 
         defaultScope.launch {
-            gameStateModel.usedHintsCountFlow.collect { usedHintsAppeared(it) }
+            gameStateModel.usedHintsCountFlow.collect(RepositoryClosure5x1(this@Repository))
         }
     }
 
     private fun postMessagesFromBillingFlow() {
         defaultScope.launch {
             try {
-                billingDataSource.newPurchases.collect { skuList ->
-                    for (sku in skuList) {
-                        if (sku == SKU_ADS_OFF) gameStateModel.turnAdsOff()
-                    }
-                }
+                billingDataSource.newPurchases.collect(RepositoryBillingMessagesCollector(this@Repository))
             } catch (e: Throwable) {
                 // Collection ends on failure or cancellation; only the exit is logged
             }
