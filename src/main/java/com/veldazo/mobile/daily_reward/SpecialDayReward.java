@@ -408,6 +408,8 @@ public class SpecialDayReward {
 			runnable = null;
 			handler = null;
 			dialog = null;
+			winnerWheelPopUp = null;
+			winnerHintsListener = null;
 		}
 	}
 

@@ -91,6 +91,7 @@ public class SpecialRewardSpecialDayImpl extends SpecialRewardImpl {
         as = as[1].split("\\.");
         Calendar cal = Calendar.getInstance();
         Calendar myHoliday = getCalendar(cal.get(Calendar.YEAR), Integer.valueOf(as[1]) - 1, Integer.valueOf(as[0]));
+        if (myHoliday.before(cal)) myHoliday.add(Calendar.YEAR, 1);
         return myHoliday.getTime();
     }
 
@@ -99,7 +100,7 @@ public class SpecialRewardSpecialDayImpl extends SpecialRewardImpl {
         long res = 0;
         try {
             Date e = getPassedDate(context);
-            res = e.getTime() + 3000;
+            res = e.getTime() - new Date().getTime() + 3000;
         } catch (Exception ex) {
         }
         return res;

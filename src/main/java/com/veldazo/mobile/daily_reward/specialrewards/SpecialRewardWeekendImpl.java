@@ -48,7 +48,7 @@ public class SpecialRewardWeekendImpl extends SpecialRewardImpl {
             long nowDate = new Date().getTime();
             return getEndOfDay(nowDate).getTime() - nowDate + 2000;
         } else {
-            return getNextFriday().getTime() + 2000;
+            return getNextFriday().getTime() - new Date().getTime() + 2000;
         }
     }
 
