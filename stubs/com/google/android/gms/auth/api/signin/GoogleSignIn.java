@@ -1,4 +1,4 @@
-/* Stand-in for Google Sign-In (GoogleSignIn): one local account on this device, signed in by the sign-in screen's result and kept in SharedPreferences. */
+/* Stand-in for Google Sign-In (GoogleSignIn): one local account on this device, signed in by the sign-in screen's result (unless it carries a failed "googleSignInStatus") and kept in SharedPreferences. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -47,8 +47,9 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        if (data == null || signInClient == null) {
-            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+        Status status = data == null ? null : data.getParcelableExtra("googleSignInStatus");
+        if (data == null || signInClient == null || status != null && !status.isSuccess()) {
+            return Tasks.forException(new ApiException(status != null ? status : new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
         return Tasks.forResult(signInClient.signedIn());
     }

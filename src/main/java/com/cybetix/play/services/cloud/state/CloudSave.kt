@@ -165,11 +165,7 @@ class CloudSave(
                                 ),
                                 cloudSaveCallback.getDescritpion(), activity
                             ).addOnCompleteListener(activity) {
-                                loadedGameData.data = cloudSaveCallback.getDataToSave()
-                                cloudSaveCallback?.afterLoadGame(
-                                    loadedGameData.messageToUser,
-                                    loadedGameData.data
-                                )
+                                cloudSaveCallback?.afterSaveGame("Game saved")
                             }
                         }
                     }
