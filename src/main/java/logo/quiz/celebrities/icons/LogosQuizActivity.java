@@ -81,6 +81,12 @@ public class LogosQuizActivity extends LogoQuizAbstractFragmentActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        getMenuService().refreshScore(this);
+    }
+
+    @Override
     public void onBackPressed() {
         back(null);
     }
