@@ -8,6 +8,9 @@ import android.os.Looper;
 import java.net.URL;
 
 public class ConsentForm {
+    /** The user's ad-free pick on the form, which has no UI here: only a test sets it. */
+    public static boolean userPrefersAdFree;
+
     private final Context context;
     private final ConsentFormListener listener;
 
@@ -23,7 +26,7 @@ public class ConsentForm {
     public void show() {
         listener.onConsentFormOpened();
         new Handler(Looper.getMainLooper()).post(() ->
-                listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), false));
+                listener.onConsentFormClosed(ConsentInformation.getInstance(context).getConsentStatus(), userPrefersAdFree));
     }
 
     public static class Builder {

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cybetix.keyboard.KeyboardState;
+import com.google.ads.consent.ConsentForm;
 import com.cybetix.mobile.language.support.LanguageChangerFactory;
 import com.veldazo.mobile.daily_reward.utils.PrefUtils;
 import com.veldazo.mobile.tools.sound.SoundUtilsFactory;
@@ -24,9 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,5 +195,24 @@ public class OptionsScreenTest {
         assertFalse(option(open(null), R.id.optionConsentFromEuropeanUsers).isHidden());
         AdsConsentHelper.INSTANCE.enableNotEEATestMode(context);
         assertTrue(option(open(null), R.id.optionConsentFromEuropeanUsers).isHidden());
+    }
+
+    @Test
+    public void consentAdFreeChoiceBuysAdsOffOrSaysTheyAreOff() throws Exception {
+        ConsentForm.userPrefersAdFree = true;
+        OptionsActivity activity = open(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        option(activity, R.id.optionConsentFromEuropeanUsers).getView().performClick();
+        boolean purchaseStarted = false;
+        for (int i = 0; i < 20 && !purchaseStarted; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            purchaseStarted = (Boolean) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> FlowKt.first(repository().getBillingFlowInProcess(), continuation));
+        }
+        assertTrue(purchaseStarted);
+
+        repository().turnAdsOff();
+        click(activity, R.id.optionConsentFromEuropeanUsers);
+        assertEquals("The ad-free version has already been paid for. Thanks for your support!", ShadowToast.getTextOfLatestToast());
     }
 }
