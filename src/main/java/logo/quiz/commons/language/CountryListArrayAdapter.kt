@@ -33,7 +33,7 @@ class CountryListArrayAdapter(activity: Activity, private val onClickListener: V
     private var selectedPosition = -1
 
     private var dialog: AlertDialog? = null
-    val SELECTED_COLOR = 0xC0C0C0
+    val SELECTED_COLOR = 0xFFC0C0C0.toInt()
 
     fun setSelectedPosition(selectedPosition: Int) {
         this.selectedPosition = selectedPosition

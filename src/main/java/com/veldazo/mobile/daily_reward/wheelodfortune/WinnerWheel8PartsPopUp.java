@@ -254,6 +254,7 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
         winnerWheelStopBtn.setEnabled(false);
         winnerWheelStopBtn.setTextColor(0xff929292);
         winnerWheelStopBtn.setBackgroundResource(R.drawable.button_violet_disable);
+        dailyLogoPopUp.findViewById(R.id.popUpContainer2).setOnClickListener(null);
     }
 
     private void initFonts() {
