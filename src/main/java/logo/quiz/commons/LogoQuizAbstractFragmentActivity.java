@@ -45,24 +45,6 @@ public abstract class LogoQuizAbstractFragmentActivity extends AbstractFragmentA
             backButton.setOnClickListener(view -> back(view));
         }
 
-        getRepository().setUsedHintsAppeared(count -> {
-            this.runOnUiThread(() -> {
-                getMenuService().refreshScore(this);
-            });
-            return Unit.INSTANCE;
-        });
-
-        getRepository().setNewHintsAppeared(count -> {
-            this.runOnUiThread(() -> {
-                if (count > 1) {
-                    DeviceUtilCommons.showLongToast(getString(R.string.adserwer_you_get_x_new_hints, count), getApplicationContext());
-                } else if (count == 1) {
-                    DeviceUtilCommons.showShortToast(getString(R.string.adserwer_nice_get_new_hint), getApplicationContext());
-                }
-                getMenuService().refreshScore(this);
-            });
-            return Unit.INSTANCE;
-        });
         getLifecycle().addObserver(getRepository().getBillingLifecycleObserver());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -91,7 +73,7 @@ public abstract class LogoQuizAbstractFragmentActivity extends AbstractFragmentA
     }
 
     protected boolean isAddmobOn(){
-        return true;
+        return !getRepository().areAdsOff();
     }
 
     protected String getMaxAdContentRating(){
@@ -117,6 +99,24 @@ public abstract class LogoQuizAbstractFragmentActivity extends AbstractFragmentA
     @Override
     public void onResume() {
         super.onResume();
+        getRepository().setUsedHintsAppeared(count -> {
+            this.runOnUiThread(() -> {
+                getMenuService().refreshScore(this);
+            });
+            return Unit.INSTANCE;
+        });
+
+        getRepository().setNewHintsAppeared(count -> {
+            this.runOnUiThread(() -> {
+                if (count > 1) {
+                    DeviceUtilCommons.showLongToast(getString(R.string.adserwer_you_get_x_new_hints, count), getApplicationContext());
+                } else if (count == 1) {
+                    DeviceUtilCommons.showShortToast(getString(R.string.adserwer_nice_get_new_hint), getApplicationContext());
+                }
+                getMenuService().refreshScore(this);
+            });
+            return Unit.INSTANCE;
+        });
         if (adView != null) {
             try {
                 adView.resume();

@@ -35,6 +35,7 @@ import logo.quiz.commons.R;
 import logo.quiz.commons.ScoreUtilProvider;
 import logo.quiz.commons.ads.AdsConsentHelper;
 import logo.quiz.commons.daily.anim.SmoothBounceInterpolator;
+import logo.quiz.commons.daily.score.DailyLogoMenuServiceFactory;
 import logo.quiz.commons.daily.score.DailyLogoScoreService;
 import logo.quiz.commons.daily.score.DailyLogoScoreServiceFactory;
 import logo.quiz.commons.daily.score.DailyLogoScoreUtilProviderImpl;
@@ -43,6 +44,7 @@ import logo.quiz.commons.specialevents.dates.ChristmasEventDate;
 import logo.quiz.commons.specialevents.dates.HalloweenEventDate;
 import logo.quiz.commons.specialevents.dates.SpecialEventDate;
 import logo.quiz.commons.specialevents.decorators.SpecialEventDecorator;
+import logo.quiz.commons.utils.menu.MenuService;
 import logo.quiz.commons.utils.score.ScoreService;
 
 public abstract class DailyLogoFormActivityCommons extends FormActivityCommons {
@@ -600,6 +602,11 @@ public abstract class DailyLogoFormActivityCommons extends FormActivityCommons {
     @Override
     protected ScoreService getScoreService() {
         return DailyLogoScoreServiceFactory.getInstance(getScoreUtilProvider());
+    }
+
+    @Override
+    protected MenuService getMenuService() {
+        return DailyLogoMenuServiceFactory.getInstance(getScoreUtilProvider());
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.veldazo.mobile.daily_reward.notification.DailyRewardNotification;
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -66,6 +69,37 @@ public class SpecialDayRewardTest {
         claim(((ViewGroup) popUp.findViewById(R.id.column_2)).getChildAt(0));
         assertTrue(Arrays.asList(1, 3, 5, 20, 60).contains(repository.getAllHintsCount() - hints - won));
         assertNotEquals(-1, PrefUtils.getLastRewardTime(1, context));
+    }
+
+    @Test
+    public void wheelPaysOnceWhatItsBulbShowsAndItsFreeSpinStaysOpen() {
+        ShadowChoreographer.setPaused(true);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, LogosQuizActivity.class)
+                .putExtra(DailyRewardNotification.NOTIFICATION_SHOW_DAILY_REWARDS, true);
+        LogosQuizActivity activity = Robolectric.buildActivity(LogosQuizActivity.class, intent).setup().get();
+        Repository repository = ((Application) activity.getApplication()).getAppContainer().getRepository();
+        int hints = repository.getAllHintsCount();
+        ((ViewGroup) rewardsPopUp().findViewById(R.id.column_1)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertEquals(hints + bulb(wheel, true), repository.getAllHintsCount());
+        Button freeSpin = wheel.findViewById(R.id.winnerWheelStop);
+        assertEquals(activity.getString(R.string.free_speen_btn), freeSpin.getText().toString());
+        freeSpin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog spin = ShadowDialog.getLatestDialog();
+        assertTrue(spin != wheel && spin.isShowing());
+        hints = repository.getAllHintsCount();
+        assertEquals(hints + bulb(spin, false), repository.getAllHintsCount());
+    }
+
+    private static int bulb(Dialog wheel, boolean tapAgain) {
+        wheel.findViewById(R.id.winnerWheelStop).performClick();
+        if (tapAgain) wheel.findViewById(R.id.popUpContainer2).performClick();
+        for (int frame = 0; frame < 1000; frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        return Integer.parseInt(((TextView) wheel.findViewById(R.id.winner_wheel_bulb_hints)).getText().toString().split(" ")[0]);
     }
 
     private Dialog rewardsPopUp() {

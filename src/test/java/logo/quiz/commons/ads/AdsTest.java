@@ -2,6 +2,7 @@ package logo.quiz.commons.ads;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import logo.quiz.celebrities.icons.LogosQuizActivity;
 import logo.quiz.commons.Application;
+import logo.quiz.commons.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +48,8 @@ public class AdsTest {
         adsOff.load(false);
         idle();
         assertFalse(adsOff.isReadyToShow());
+        ViewGroup banner = Robolectric.buildActivity(LogosQuizActivity.class).setup().get().findViewById(R.id.adContainer);
+        assertEquals(0, banner.getChildCount());
     }
 
     @Test

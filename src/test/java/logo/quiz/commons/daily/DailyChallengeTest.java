@@ -165,6 +165,7 @@ public class DailyChallengeTest {
         assertArrayEquals(new int[]{twine[0], twine[0], twine[0], twine[3], twine[3]}, twine);
         assertNotEquals(twine[0], twine[3]);
         assertEquals(String.valueOf(10 + won), ((TextView) activity.findViewById(R.id.hintsCountLevel)).getText().toString());
+        assertEquals("2/2", ((TextView) activity.findViewById(R.id.logosCountLevel)).getText().toString());
 
         DailyLogoActivity again = open().get();
         assertTrue(again.findViewById(R.id.winnerScreenContainer).isShown());

@@ -47,8 +47,8 @@ public class RewardedAd {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> {
             if (callback != null) callback.onAdShowedFullScreenContent();
-            listener.onUserEarnedReward(reward);
+            main.post(() -> listener.onUserEarnedReward(reward));
+            if (callback != null) main.post(callback::onAdDismissedFullScreenContent);
         });
-        if (callback != null) main.post(callback::onAdDismissedFullScreenContent);
     }
 }

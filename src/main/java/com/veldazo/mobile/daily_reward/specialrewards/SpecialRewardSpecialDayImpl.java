@@ -3,6 +3,7 @@ package com.veldazo.mobile.daily_reward.specialrewards;
 import android.content.Context;
 
 import com.veldazo.mobile.daily_reward.R;
+import com.veldazo.mobile.daily_reward.notification.DailyRewardNotification;
 import com.veldazo.mobile.daily_reward.utils.Holidays;
 import com.veldazo.mobile.daily_reward.utils.PrefUtils;
 import com.cybetix.mobile.language.support.LanguageChangerFactory;
@@ -54,6 +55,7 @@ public class SpecialRewardSpecialDayImpl extends SpecialRewardImpl {
                         holidaysFromDB[id] = text;
                         id++;
                     }
+                    if (PrefUtils.getNotificationsEnable(context) && !isAvailable(context)) DailyRewardNotification.scheduleNotification(getNotifcationId(), getNotificationTime(context), getNotifcationMessage(), context);
                 } else {
                     if(!code.equals("default")) {
                         getHolidaysFromDB("default", context);
@@ -131,7 +133,7 @@ public class SpecialRewardSpecialDayImpl extends SpecialRewardImpl {
                     Calendar lastCal = Calendar.getInstance();
                     lastCal.setTime(new Date(lastTime));
 
-                    isAvailable = myHoliday.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR);
+                    isAvailable = myHoliday.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR) && myHoliday.get(Calendar.DAY_OF_YEAR) == lastCal.get(Calendar.DAY_OF_YEAR);
                     isAvailable = !isAvailable;
                 } catch (Exception ex) {
                 }

@@ -290,6 +290,7 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 		button.setEnabled(false);
 		button.setTextColor(0xFF929292);
 		button.setBackgroundResource(R.drawable.button_violet_disable);
+		dailyLogoPopUp.findViewById(R.id.popUpContainer2).setOnClickListener(null);
 	}
 
 	private void initFonts() {

@@ -1,7 +1,9 @@
 package com.veldazo.mobile.daily_reward.specialrewards;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.veldazo.mobile.daily_reward.utils.PrefUtils;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,13 +70,21 @@ public class SpecialRewardsTest {
         assertFalse(reward.isAvailable(context));
         PrefUtils.setLastRewardTime(reward.getId(), context, day(-1).getTimeInMillis());
         assertTrue(reward.isAvailable(context));
+        Calendar yearAgo = day(0);
+        yearAgo.add(Calendar.YEAR, -1);
+        PrefUtils.setLastRewardTime(reward.getId(), context, yearAgo.getTimeInMillis());
+        assertTrue(reward.isAvailable(context));
 
+        PrefUtils.setLastRewardTime(reward.getId(), context, System.currentTimeMillis());
+        PrefUtils.setNotificationsEnable(true, context);
         useDatabase("{\"holidays\": {\"en\": {\"" + key(day(1)) + "\": \"Test Day\"}}}");
         reward = new SpecialRewardSpecialDayImpl(context);
         shadowOf(Looper.getMainLooper()).idle();
         Calendar next = Calendar.getInstance();
         next.setTime(reward.getPassedDate(context));
         assertEquals(key(day(1)) + "-" + day(1).get(Calendar.YEAR), key(next) + "-" + next.get(Calendar.YEAR));
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(day(1).getTimeInMillis(), System.currentTimeMillis() + alarm.triggerAtTime - SystemClock.elapsedRealtime(), 10000);
     }
 
     private static Calendar day(int daysFromToday) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import java.util.List;
 
 import logo.quiz.celebrities.icons.LogosQuizActivity;
 import logo.quiz.celebrities.icons.OptionsActivity;
+import logo.quiz.celebrities.icons.StatisticsActivity;
 import logo.quiz.commons.Application;
 import logo.quiz.commons.R;
 import logo.quiz.commons.Repository;
@@ -77,7 +79,9 @@ public class OptionsScreenTest {
 
     @Test
     public void facebookLikeGivesFiveHintsOnceOnlineAndNothingOffline() throws Exception {
-        OptionsActivity activity = open(null);
+        ActivityController<OptionsActivity> options = Robolectric.buildActivity(OptionsActivity.class).setup().pause();
+        Robolectric.buildActivity(StatisticsActivity.class).setup().pause().stop().destroy();
+        OptionsActivity activity = options.resume().get();
         int hints = repository().getAllHintsCount();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
