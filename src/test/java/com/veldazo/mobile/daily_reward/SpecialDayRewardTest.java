@@ -50,9 +50,7 @@ public class SpecialDayRewardTest {
     @Test
     public void claimedTileSpinsTheWheelAddsHintsAndUsesThatReward() {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, LogosQuizActivity.class)
-                .putExtra(DailyRewardNotification.NOTIFICATION_SHOW_DAILY_REWARDS, true);
-        LogosQuizActivity activity = Robolectric.buildActivity(LogosQuizActivity.class, intent).setup().get();
+        LogosQuizActivity activity = openWithRewards();
         Repository repository = ((Application) activity.getApplication()).getAppContainer().getRepository();
 
         int hints = repository.getAllHintsCount();
@@ -74,17 +72,14 @@ public class SpecialDayRewardTest {
     @Test
     public void wheelPaysOnceWhatItsBulbShowsAndItsFreeSpinStaysOpen() {
         ShadowChoreographer.setPaused(true);
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, LogosQuizActivity.class)
-                .putExtra(DailyRewardNotification.NOTIFICATION_SHOW_DAILY_REWARDS, true);
-        LogosQuizActivity activity = Robolectric.buildActivity(LogosQuizActivity.class, intent).setup().get();
+        LogosQuizActivity activity = openWithRewards();
         Repository repository = ((Application) activity.getApplication()).getAppContainer().getRepository();
         int hints = repository.getAllHintsCount();
         ((ViewGroup) rewardsPopUp().findViewById(R.id.column_1)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Dialog wheel = ShadowDialog.getLatestDialog();
-        assertEquals(hints + bulb(wheel, true), repository.getAllHintsCount());
+        assertEquals(hints + bulb(wheel), repository.getAllHintsCount());
         Button freeSpin = wheel.findViewById(R.id.winnerWheelStop);
         assertEquals(activity.getString(R.string.free_speen_btn), freeSpin.getText().toString());
         freeSpin.performClick();
@@ -92,12 +87,18 @@ public class SpecialDayRewardTest {
         Dialog spin = ShadowDialog.getLatestDialog();
         assertTrue(spin != wheel && spin.isShowing());
         hints = repository.getAllHintsCount();
-        assertEquals(hints + bulb(spin, false), repository.getAllHintsCount());
+        assertEquals(hints + bulb(spin), repository.getAllHintsCount());
     }
 
-    private static int bulb(Dialog wheel, boolean tapAgain) {
+    private static LogosQuizActivity openWithRewards() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogosQuizActivity.class)
+                .putExtra(DailyRewardNotification.NOTIFICATION_SHOW_DAILY_REWARDS, true);
+        return Robolectric.buildActivity(LogosQuizActivity.class, intent).setup().get();
+    }
+
+    private static int bulb(Dialog wheel) {
         wheel.findViewById(R.id.winnerWheelStop).performClick();
-        if (tapAgain) wheel.findViewById(R.id.popUpContainer2).performClick();
+        wheel.findViewById(R.id.popUpContainer2).performClick();
         for (int frame = 0; frame < 1000; frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         return Integer.parseInt(((TextView) wheel.findViewById(R.id.winner_wheel_bulb_hints)).getText().toString().split(" ")[0]);
     }
