@@ -137,7 +137,7 @@ public class SpecialDayRewardTest {
             fireTimes.put(shadowOf(alarm.operation).getRequestCode(), now + alarm.triggerAtTime - SystemClock.elapsedRealtime());
         }
         assertEquals(3, alarms.size());
-        assertEquals(now + 10 * 60000, fireTimes.get(1), 5000);
+        assertEquals(now + 10 * 60000, fireTimes.get(1), 5000d);
         int daysToFriday = (Calendar.FRIDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7 + 1;
         assertTrue(fireTimes.get(3) >= startOfDay(daysToFriday) && fireTimes.get(3) < startOfDay(daysToFriday + 3));
         Calendar fire = Calendar.getInstance();

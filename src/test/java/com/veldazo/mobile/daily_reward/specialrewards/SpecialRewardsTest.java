@@ -84,7 +84,7 @@ public class SpecialRewardsTest {
         next.setTime(reward.getPassedDate(context));
         assertEquals(key(day(1)) + "-" + day(1).get(Calendar.YEAR), key(next) + "-" + next.get(Calendar.YEAR));
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-        assertEquals(day(1).getTimeInMillis(), System.currentTimeMillis() + alarm.triggerAtTime - SystemClock.elapsedRealtime(), 10000);
+        assertEquals(day(1).getTimeInMillis(), System.currentTimeMillis() + alarm.triggerAtTime - SystemClock.elapsedRealtime(), 10000d);
     }
 
     private static Calendar day(int daysFromToday) {
