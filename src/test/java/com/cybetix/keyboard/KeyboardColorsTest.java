@@ -107,6 +107,8 @@ public class KeyboardColorsTest {
         assertEquals(Color.BLUE, slotColour(1));
         assertEquals(Arrays.asList("wrong", "correct"), answers);
 
+        KeyboardColors restored = open("puzzle2");
+        field.setLetter(restored.getCorrectKeyboardButtons().get(0), true, activity);
         assertEquals(0, open("puzzle2").countUsedKeyboardButtons());
     }
 }

@@ -142,7 +142,7 @@ public class TextFieldWithColors implements TextField, TextFieldListener {
     }
 
     public void setLetter(KeyboardButton keyboardButton, boolean isRestoring, Activity activity) {
-        setLetter(keyboardButton, getFirstEmptyButton(), false, activity);
+        setLetter(keyboardButton, getFirstEmptyButton(), isRestoring, activity);
     }
 
     @Override

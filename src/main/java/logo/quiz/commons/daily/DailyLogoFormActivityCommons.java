@@ -154,6 +154,7 @@ public abstract class DailyLogoFormActivityCommons extends FormActivityCommons {
         stopLoading();
         if (dailyLogoDAO != null) dailyLogoDAO.unsubscribe();
         if (dailyLogoTicker != null) dailyLogoTicker.stop();
+        animHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -354,7 +355,7 @@ public abstract class DailyLogoFormActivityCommons extends FormActivityCommons {
     public void startTextAnimation(final TextView text) {
         final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) text.getLayoutParams();
         int bottomY = text.getHeight();
-        int margin = bottomY / 10;
+        int margin = Math.max(1, bottomY / 10);
         if (mlp.topMargin > 0) {
             mlp.setMargins(0, mlp.topMargin - margin, 0, 0);
             text.setLayoutParams(mlp);

@@ -239,11 +239,11 @@ public class DailyLogoPopUp implements View.OnClickListener {
                 final View dailyLogoImg = freshDailyLogoCompleted;
 
                 if (dailyLogoImg != null && lastLogoCompleted != -1) {
-                    popUp(R.id.daily_logo_img1, 100, activity);
-                    popUp(R.id.daily_logo_img2, 200, activity);
-                    popUp(R.id.daily_logo_img3, 300, activity);
-                    popUp(R.id.daily_logo_img4, 400, activity);
-                    popUp(R.id.daily_logo_img5, 500, activity);
+                    popUp(dailyPuzzleView1.getId(), 100, activity);
+                    popUp(dailyPuzzleView2.getId(), 200, activity);
+                    popUp(dailyPuzzleView3.getId(), 300, activity);
+                    popUp(dailyPuzzleView4.getId(), 400, activity);
+                    popUp(dailyPuzzleView5.getId(), 500, activity);
 
                     // show the fresh logo as unsolved first, it flips to solved when the bang starts
                     PicassoApplicationCache.with(activity.getApplicationContext()).load(getNotSolvedPuzzleName(activity.getApplicationContext())).into((Target) dailyLogoImg);
@@ -385,7 +385,7 @@ public class DailyLogoPopUp implements View.OnClickListener {
             ImageView view = (ImageView) activity.findViewById(imageView);
             if (view != null) {
                 float middleValue = startValue > 0 ? startValue - 1.5f : startValue + 1.5f;
-                Animation anim = new RotateAnimation(startValue, middleValue, 0.5f, 0.5f);
+                Animation anim = new RotateAnimation(startValue, middleValue, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(750);
                 anim.setRepeatCount(Animation.INFINITE);
                 anim.setRepeatMode(Animation.REVERSE);

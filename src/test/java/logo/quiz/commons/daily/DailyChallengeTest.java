@@ -130,6 +130,7 @@ public class DailyChallengeTest {
         assertEquals(R.drawable.reward_active_2, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertEquals("________", slots(activity));
         assertEquals(14, texts(activity.findViewById(R.id.formKeyboardContainer)).length());
+        new DailyLogoPopUp(new DailyLogoTicker(activity), activity).drawCompleteLogosOnTwine(3, activity);
 
         type(activity, "EINSTIEN");
         assertEquals("EINSTIEN", slots(activity));
@@ -156,6 +157,7 @@ public class DailyChallengeTest {
         assertTrue(won > 0);
         assertFalse(start.isShown());
         for (int frame = 0; frame < 1000; frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals(View.GONE, header.getVisibility());
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.adserwer_you_get_x_new_hints, won), ShadowToast.getTextOfLatestToast());
         int[] twine = {R.id.daily_logo_img1, R.id.daily_logo_img2, R.id.daily_logo_img3, R.id.daily_logo_img4, R.id.daily_logo_img5};
