@@ -67,6 +67,10 @@ public class SnapshotsClient {
         return Tasks.forResult(new SnapshotMetadata(name, modified));
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
+    }
+
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
         return Tasks.forResult(new DataOrConflict<Snapshot>(snapshot, null));
     }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -77,8 +78,12 @@ public class LeaderboardCenteredScoresPopUp implements View.OnClickListener {
         Activity activity = activityReference.get();
         if (activity != null) {
             if (dialog == null) {
-                leaderboardCenteredScoresPopUp = (RelativeLayout) LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.leaderboard_centered_scores_pop_up, null, false);
-                initScores();
+                if (leaderboardCenteredScoresPopUp == null) {
+                    leaderboardCenteredScoresPopUp = (RelativeLayout) LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.leaderboard_centered_scores_pop_up, null, false);
+                    initScores();
+                } else if (leaderboardCenteredScoresPopUp.getParent() != null) {
+                    ((ViewGroup) leaderboardCenteredScoresPopUp.getParent()).removeView(leaderboardCenteredScoresPopUp);
+                }
                 createDialog(leaderboardCenteredScoresPopUp);
                 ((TextView) leaderboardCenteredScoresPopUp.findViewById(R.id.showAllRankings)).setText(activity.getString(R.string.more_item_label)+" ...");
                 initClickListeners();

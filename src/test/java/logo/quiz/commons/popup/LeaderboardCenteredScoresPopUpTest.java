@@ -59,13 +59,20 @@ public class LeaderboardCenteredScoresPopUpTest implements ShowCenteredScoresLis
         assertEquals(Arrays.asList("1 *Player* Points: 7"), rows());
 
         List<LeaderboardScore> others = new ArrayList<>(Arrays.asList(score("1", "Ann", 10), score("2", "Bob", 5)));
-        new LeaderboardCenteredScoresPopUp(new LeaderboardScoreBuffer(others), LeaderBoardType.POINTS, leaderboards, player, activity).show();
-        assertEquals(Arrays.asList("1 Ann Points: 10", "Not public *Player* Points: 7", "2 Bob Points: 5"), rows());
+        LeaderboardCenteredScoresPopUp popUp = new LeaderboardCenteredScoresPopUp(new LeaderboardScoreBuffer(others), LeaderBoardType.POINTS, leaderboards, player, activity);
+        popUp.show();
+        List<String> rows = Arrays.asList("1 Ann Points: 10", "Not public *Player* Points: 7", "2 Bob Points: 5");
+        assertEquals(rows, rows());
+        popUp.hide().show();
+        assertEquals(rows, rows());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.showAllRankings).performClick();
         idle();
         assertEquals("points", shadowOf(activity).getNextStartedActivityForResult().intent
                 .getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
+        leaderboards.show();
+        idle();
+        assertEquals("com.google.android.gms.games.VIEW_LEADERBOARDS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Override

@@ -139,6 +139,7 @@ class Leaderboards(leaderboardsScores: List<LeaderBoardScore>, signInListener: S
                         leaderboardsScores[0].leaderboardId
                     )
                 }
+                showLeaderBoardType = null
 
                 intent.addOnSuccessListener { intent -> activity.startActivityForResult(intent, RC_LEADERBOARD_UI) }
             }
@@ -171,7 +172,11 @@ class Leaderboards(leaderboardsScores: List<LeaderBoardScore>, signInListener: S
                             val player = task1.result
                             if (player != null) {
                                 showCenteredScoreListener?.onScoresLoaded(leaderboardBufferAnnotatedData, leaderBoardType, player)
+                            } else {
+                                showCenteredScoreListener?.onLoadError("")
                             }
+                        } else {
+                            showCenteredScoreListener?.onLoadError(task1.exception?.message ?: "")
                         }
                     }
 

@@ -128,6 +128,7 @@ public class SaveGame implements SameGameState {
                 || (savedLogos == cloudLogos && savedState.getHintsCount() >= cloudState.getHintsCount())
                 ? savedState : cloudState;
         chosenState.loadState(context);
+        getRepository(context).resetHintsCount(chosenState.getHintsCount());
         savedState.loadPurchase(context);
         cloudState.loadPurchase(context);
     }

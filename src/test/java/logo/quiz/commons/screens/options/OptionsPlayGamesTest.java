@@ -32,6 +32,7 @@ import logo.quiz.celebrities.icons.OptionsActivity;
 import logo.quiz.celebrities.icons.ScoreUtilProviderImpl;
 import logo.quiz.commons.Application;
 import logo.quiz.commons.R;
+import logo.quiz.commons.cloud.save.SaveGame;
 import logo.quiz.commons.Repository;
 import logo.quiz.commons.daily.DailyLogoStates;
 import logo.quiz.commons.daily.score.DailyLogoScoreService;
@@ -130,6 +131,18 @@ public class OptionsPlayGamesTest {
         assertEquals(3, scoreService.getCompletedLogosWithDailyCount(activity));
         assertEquals("2026-01-01", DailyLogoStates.getDailyLogoCompletedAndRewarded(preferences));
         assertTrue(repository.areAdsOff());
+    }
+
+    @Test
+    public void aStateConflictLoadsTheChosenStateWithItsHints() {
+        Repository repository = ((Application) activity.getApplication()).getAppContainer().getRepository();
+        repository.resetHintsCount(4);
+        SaveGame device = new SaveGame(activity);
+        SaveGame cloud = new SaveGame("{'completeLogos':'1,1','hints':9}".replace('\'', '"').getBytes());
+
+        device.processStateConflict(device, cloud, activity);
+        assertEquals("1,1", PreferenceManager.getDefaultSharedPreferences(activity).getString("COMPLETE_LOGOS", null));
+        assertEquals(9, repository.getAllHintsCount());
     }
 
     private void click(int optionId) {

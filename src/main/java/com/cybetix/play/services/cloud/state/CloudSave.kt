@@ -86,7 +86,11 @@ class CloudSave(
                     "See My Saves", true, true, 5
                 )
                 intentTask.addOnCompleteListener { task1 ->
-                    activity.startActivityForResult(task1.result, RC_SAVED_GAMES)
+                    if (task1.isSuccessful) {
+                        activity.startActivityForResult(task1.result, RC_SAVED_GAMES)
+                    } else {
+                        signInListener?.onSignInError(SignInError.UNABLE_TO_CONNECT_CLOUD_SAVE)
+                    }
                 }
             } else {
                 signInListener?.onSignInError(SignInError.UNABLE_TO_CONNECT_CLOUD_SAVE)
@@ -125,6 +129,7 @@ class CloudSave(
                     val task = loadSnapshot()
                     task?.addOnSuccessListener(activity) { snapshotData ->
                         if (activity != null) {
+                            if (snapshotData == null) loadedGameData.messageToUser = "Error while reading Snapshot."
                             loadedGameData.data = snapshotData
                             cloudSaveCallback?.afterLoadGame(loadedGameData.messageToUser, loadedGameData.data)
                         }
@@ -142,6 +147,10 @@ class CloudSave(
                         snapshotsClient.open(mCurrentSaveName, true)
                     openTask.addOnCompleteListener(activity) { it ->
                         var snapshot: Snapshot? = null
+                        if (!it.isSuccessful) {
+                            signInListener?.onSignInError(SignInError.UNABLE_TO_CONNECT_CLOUD_SAVE)
+                            return@addOnCompleteListener
+                        }
 
                         val task = processSnapshotOpenResult(it.result!!, 0)
                         if (task != null) {
@@ -164,8 +173,12 @@ class CloudSave(
                                     diff
                                 ),
                                 cloudSaveCallback.getDescritpion(), activity
-                            ).addOnCompleteListener(activity) {
-                                cloudSaveCallback?.afterSaveGame("Game saved")
+                            ).addOnCompleteListener(activity) { commit ->
+                                if (commit.isSuccessful) {
+                                    cloudSaveCallback?.afterSaveGame("Game saved")
+                                } else {
+                                    signInListener?.onSignInError(SignInError.UNABLE_TO_CONNECT_CLOUD_SAVE)
+                                }
                             }
                         }
                     }
@@ -230,6 +243,7 @@ class CloudSave(
                         } catch (e: IOException) {
                             Log.e(TAG, "Error while reading Snapshot.", e)
                         }
+                        snapshotsClient.discardAndClose(snapshot)
                     }
                     data
                 }.addOnCompleteListener { task: Task<ByteArray?> ->
