@@ -123,7 +123,7 @@ public class DailyRewardNotification {
         notificationIntent.putExtra(NOTIFICATION_SHOW_DAILY_REWARDS, true);
         notificationIntent.putExtra(NOTIFICATION_ID, id);
 
-        return PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(ctx, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 

@@ -116,6 +116,10 @@ public class SpecialRewardWeekendImpl extends SpecialRewardImpl {
         }
         Calendar dt1 = (Calendar) calendar.clone();
         dt1.add(Calendar.DAY_OF_MONTH, 0 + toEndOfWeek);
+        dt1.set(Calendar.HOUR_OF_DAY, 0);
+        dt1.set(Calendar.MINUTE, 0);
+        dt1.set(Calendar.SECOND, 0);
+        dt1.set(Calendar.MILLISECOND, 0);
 
         return dt1.getTime();
     }

@@ -44,6 +44,12 @@ public class TypefaceUtils {
         } catch (IOException e) {
             Log.e(TAG, "Error reading in font", e);
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Error closing font", e);
+            }
         }
 
         Log.d(TAG, "Successfully loaded font");

@@ -64,6 +64,7 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
     private WinnerWheelListener winnerHintsListener;
 
     private int winnerHints = 0;
+    private boolean isRotatingWheelStopped = true;
 
     private long startTimeWinnerWheelAnim = 0;
     private Animation winnerWheelAnim;
@@ -163,7 +164,8 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
                 }
             }
 
-            if (winnerHintsListener != null) {
+            if (winnerHintsListener != null && !isRotatingWheelStopped) {
+                isRotatingWheelStopped = true;
                 winnerHintsListener.stopRotatingWheel(winnerHints);
             }
         }
@@ -239,6 +241,7 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
     }
 
     protected void stopWinnerWheel(Activity activity) {
+        isRotatingWheelStopped = false;
         degrees = getDegreesToStopTheWheel();
         winnerHints = winnerHints(degrees);
 
@@ -456,7 +459,8 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
 
                 soundUtils.playSound(R.raw.winner_wheel);
 
-                if (winnerHintsListener != null) {
+                if (winnerHintsListener != null && !isRotatingWheelStopped) {
+                    isRotatingWheelStopped = true;
                     winnerHintsListener.stopRotatingWheel(winnerHints);
                 }
             }
@@ -487,40 +491,39 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
     }
 
     private void rotatePointer(final Activity activity, final int duration) {
-
-        if (rotationStop == null) {
-
-            rotationStop = new RotateAnimation(0, -45, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                    RotateAnimation.RELATIVE_TO_SELF, 0f);
-            rotationStop.setAnimationListener(new Animation.AnimationListener() {
-                @Override
-                public void onAnimationStart(Animation animation) {
-
-                }
-
-                @Override
-                public void onAnimationEnd(Animation animation) {
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            soundUtils.playSound(WHEEL_CLICK);
-                        }
-                    });
-                }
-
-                @Override
-                public void onAnimationRepeat(Animation animation) {
-
-                }
-            });
-
-
-        }
-
-        rotationStop.setDuration(duration);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (rotationStop == null) {
+
+                    rotationStop = new RotateAnimation(0, -45, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                            RotateAnimation.RELATIVE_TO_SELF, 0f);
+                    rotationStop.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    soundUtils.playSound(WHEEL_CLICK);
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+
+                        }
+                    });
+
+
+                }
+
+                rotationStop.setDuration(duration);
                 View winner_wheel_pointer1 = dailyLogoPopUp.findViewById(R.id.winner_wheel_pointer);
 
 
@@ -639,8 +642,8 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
 
             dialog.setContentView(fullscreenD);
 
-            dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(false);
 
             Drawable colorDrawable = new ColorDrawable(
                     Color.BLACK);

@@ -649,8 +649,8 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(dailyLogoPopUp);
 
-			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(true);
+			dialog.setCancelable(false);
 
 			ColorDrawable cd = new ColorDrawable(0xff000000);
 			cd.setAlpha(0);
