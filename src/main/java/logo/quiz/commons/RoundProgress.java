@@ -83,8 +83,8 @@ public class RoundProgress extends RelativeLayout {
 		} catch (Throwable t){}
 
 
-		setProgress(2);
 		setMax(10);
+		setProgress(2);
 
 		//recycle the typedArray
 		typedArray.recycle();

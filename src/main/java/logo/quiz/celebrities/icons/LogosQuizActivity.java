@@ -43,7 +43,7 @@ public class LogosQuizActivity extends LogoQuizAbstractFragmentActivity {
         findViewById(R.id.getHintsButton).setOnClickListener(view -> showDailyRewards());
         findViewById(R.id.optionsButton).setOnClickListener(view -> startActivity(new Intent(this, OptionsActivity.class)));
 
-        onIntent(getIntent());
+        if (savedInstanceState == null) onIntent(getIntent());
     }
 
     @Override

@@ -543,6 +543,7 @@ public abstract class OptionsCommonsFragmentActivity extends
 		try {
 			startActivity(openFacebookIntent);
 		} catch (Exception e) {
+			stopLoading();
 			DeviceUtilCommons
 					.showLongToast(
 							"The page cannot be opened. Problem with the web browser. Sorry about that.",

@@ -39,6 +39,10 @@ public abstract class SpecialEventDate {
                 date = new SimpleDateFormat("dd-MM-yyyy").parse(dateToS + "-" + year);
                 dateTo = Calendar.getInstance();
                 dateTo.setTime(date);
+                if (dateTo.before(dateFrom)) {
+                    if (Calendar.getInstance().before(dateTo)) dateFrom.add(Calendar.YEAR, -1);
+                    else dateTo.add(Calendar.YEAR, 1);
+                }
                 isInitialized = true;
             } else {
                 isInitialized = false;
