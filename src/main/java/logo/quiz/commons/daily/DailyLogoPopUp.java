@@ -399,6 +399,9 @@ public class DailyLogoPopUp implements View.OnClickListener {
     public Animation popUpHide(int startOffset, Activity activity) {
         final View popUpView = activity.findViewById(R.id.dailyLogoPopUp);
         Animation popUpHide = AnimationUtils.loadAnimation(activity, R.anim.pop_up_hide);
+        popUpHide.setStartOffset(startOffset);
+        popUpHide.setFillAfter(false);
+        popUpView.startAnimation(popUpHide);
 
         if (isPopUpOffAnimEnd) {
             popUpView.setVisibility(View.GONE);
