@@ -400,7 +400,6 @@ public class DailyLogoPopUp implements View.OnClickListener {
         final View popUpView = activity.findViewById(R.id.dailyLogoPopUp);
         Animation popUpHide = AnimationUtils.loadAnimation(activity, R.anim.pop_up_hide);
         popUpHide.setStartOffset(startOffset);
-        popUpHide.setFillAfter(false);
         popUpView.startAnimation(popUpHide);
 
         if (isPopUpOffAnimEnd) {

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -491,39 +492,44 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
     }
 
     private void rotatePointer(final Activity activity, final int duration) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (rotationStop == null) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> rotatePointer(activity, duration));
+            return;
+        }
 
-                    rotationStop = new RotateAnimation(0, -45, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
-                            RotateAnimation.RELATIVE_TO_SELF, 0f);
-                    rotationStop.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation animation) {
+        if (rotationStop == null) {
 
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    soundUtils.playSound(WHEEL_CLICK);
-                                }
-                            });
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-
-                        }
-                    });
-
+            rotationStop = new RotateAnimation(0, -45, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+                    RotateAnimation.RELATIVE_TO_SELF, 0f);
+            rotationStop.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
 
                 }
 
-                rotationStop.setDuration(duration);
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            soundUtils.playSound(WHEEL_CLICK);
+                        }
+                    });
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+
+
+        }
+
+        rotationStop.setDuration(duration);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
                 View winner_wheel_pointer1 = dailyLogoPopUp.findViewById(R.id.winner_wheel_pointer);
 
 
