@@ -54,8 +54,8 @@ class Repository(
     /////////
 
 
-    fun resetHintsCount(application: Int) {
-        gameStateModel.resetHintsCount(application)
+    fun resetHintsCount(count: Int) {
+        gameStateModel.resetHintsCount(count)
     }
 
 
@@ -66,7 +66,7 @@ class Repository(
         }
 
         defaultScope.launch {
-            gameMessages.collect(RepositoryClosure2x1(this@Repository))
+            gameMessages.collect(RepositoryMessagesCollector(this@Repository))
         }
 
         defaultScope.launch {
@@ -74,11 +74,11 @@ class Repository(
         }
 
         defaultScope.launch {
-            gameStateModel.newHintsCountFlow.collect(RepositoryClosure4x1(this@Repository))
+            gameStateModel.newHintsCountFlow.collect(RepositoryNewHintsCollector(this@Repository))
         }
 
         defaultScope.launch {
-            gameStateModel.usedHintsCountFlow.collect(RepositoryClosure5x1(this@Repository))
+            gameStateModel.usedHintsCountFlow.collect(RepositoryUsedHintsCollector(this@Repository))
         }
     }
 
@@ -111,7 +111,7 @@ class Repository(
     }
 
     fun getBillingLifecycleObserver(): LifecycleObserver {
-        return billingDataSource as LifecycleObserver
+        return billingDataSource
     }
 
     fun getSkuTitle(sku: String) : Flow<String> {

@@ -8,6 +8,6 @@ internal class RepositoryAdsToShowCollector(private val repository: Repository) 
     FlowCollector<AdTypes> {
     override suspend fun emit(value: AdTypes) {
         delay(2000)
-        repository.adsToShowHandler?.invoke(value)
+        repository.adsToShowHandler.invoke(value)
     }
 }

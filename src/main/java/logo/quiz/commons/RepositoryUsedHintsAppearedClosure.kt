@@ -1,6 +1,6 @@
 package logo.quiz.commons
 
 object RepositoryUsedHintsAppearedClosure : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(it: Int) {
     }
 }

@@ -2,9 +2,9 @@ package logo.quiz.commons
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RepositoryClosure5x1(private val repository: Repository) :
+internal class RepositoryUsedHintsCollector(private val repository: Repository) :
     FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        repository.usedHintsAppeared?.invoke(value)
+        repository.usedHintsAppeared.invoke(value)
     }
 }

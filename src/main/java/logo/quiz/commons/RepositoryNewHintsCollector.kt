@@ -2,9 +2,9 @@ package logo.quiz.commons
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RepositoryClosure2x1(private val repository: Repository) :
+internal class RepositoryNewHintsCollector(private val repository: Repository) :
     FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        repository.messagesHandler?.invoke(value)
+        repository.newHintsAppeared.invoke(value)
     }
 }
