@@ -136,7 +136,7 @@ public class KeyboardColors implements Keyboard {
             gd.setColor(stringColorTO.getColor()); // Changes this drawbale to use a single color instead of a gradient
             gd.setCornerRadius(DeviceUtils.dp(8, context));
             keyboardButton.getButton().setBackground(gd);
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 keyboardButton.getButton().setElevation(DeviceUtils.dp(2, context));
             }
 

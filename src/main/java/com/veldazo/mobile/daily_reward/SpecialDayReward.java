@@ -494,13 +494,13 @@ public class SpecialDayReward {
 						winnerWheelPopUp = new WinnerWheelPopUp(isPersonalizedAds, activity, winnerHintsListener);
 					}
 
-					if (reward.getId() == 0) {
+					if (reward.getId() == SpecialReward15MinImpl.REWARD_ID) {
 						winnerWheelPopUp.showWinnerWheel10();
-					} else if (reward.getId() == 1) {
+					} else if (reward.getId() == SpecialRewardTomorrowImpl.REWARD_ID) {
 						winnerWheelPopUp.showWinnerWheel60();
-					} else if (reward.getId() == 2) {
+					} else if (reward.getId() == SpecialRewardWeekendImpl.REWARD_ID) {
 						winnerWheelPopUp.showWinnerWheel120();
-					} else if (reward.getId() == 3) {
+					} else if (reward.getId() == SpecialRewardSpecialDayImpl.REWARD_ID) {
 						winnerWheelPopUp.showWinnerWheel150();
 					}
 				}

@@ -6,6 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldazo.mobile.daily_reward.specialrewards.SpecialReward15MinImpl;
+import com.veldazo.mobile.daily_reward.specialrewards.SpecialRewardSpecialDayImpl;
+import com.veldazo.mobile.daily_reward.specialrewards.SpecialRewardTomorrowImpl;
+import com.veldazo.mobile.daily_reward.specialrewards.SpecialRewardWeekendImpl;
+
 public class NotificationPublisher extends BroadcastReceiver {
 
 	public static String NOTIFICATION_ID = "DAILY_REWARD_NOTIFICATION_ID";
@@ -18,10 +23,10 @@ public class NotificationPublisher extends BroadcastReceiver {
 		int notificationId = intent.getIntExtra(NOTIFICATION_ID, 0);
 
 		// Clear previously shown daily reward notifications
-		notificationManager.cancel(1);
-		notificationManager.cancel(2);
-		notificationManager.cancel(3);
-		notificationManager.cancel(4);
+		notificationManager.cancel(SpecialReward15MinImpl.NOTIFICATION_ID);
+		notificationManager.cancel(SpecialRewardTomorrowImpl.NOTIFICATION_ID);
+		notificationManager.cancel(SpecialRewardWeekendImpl.NOTIFICATION_ID);
+		notificationManager.cancel(SpecialRewardSpecialDayImpl.NOTIFICATION_ID);
 		notificationManager.notify(notificationId, notification);
 	}
 }

@@ -17,7 +17,7 @@ public class SpecialRewardWeekendImpl extends SpecialRewardImpl {
     DateFormat dateFormatter;
 
     public SpecialRewardWeekendImpl(Context context) {
-        super(REWARD_ID, REWARD_ID, 120, context);
+        super(REWARD_ID, 2, 120, context);
         title = context.getString(R.string.special_reward_weekend_title);
         dateFormatter = getMediumDateInstanceWithoutYears();
     }

@@ -6,7 +6,7 @@ public class Holidays {
     public static String blackFriday() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.MONTH, 10);
+        calendar.set(Calendar.MONTH, Calendar.NOVEMBER);
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
                 return "27.11";

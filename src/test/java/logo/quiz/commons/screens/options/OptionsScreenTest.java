@@ -146,8 +146,8 @@ public class OptionsScreenTest {
     public void resetAsksThenClearsTheGameAndRestarts() {
         OptionsActivity activity = open(null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("like_on_fb", true).apply();
-        context.getSharedPreferences("LEVEL_STARS_SETTINGS_FILE", 0).edit().putInt("1", 2).apply();
-        context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, 0).edit().putString("k", "1").apply();
+        context.getSharedPreferences("LEVEL_STARS_SETTINGS_FILE", Context.MODE_PRIVATE).edit().putInt("1", 2).apply();
+        context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, Context.MODE_PRIVATE).edit().putString("k", "1").apply();
         PrefUtils.setNotificationsEnable(true, context);
         repository().turnAdsOff();
         repository().incrementHints(40, true);
@@ -160,8 +160,8 @@ public class OptionsScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("like_on_fb"));
-        assertTrue(context.getSharedPreferences("LEVEL_STARS_SETTINGS_FILE", 0).getAll().isEmpty());
-        assertTrue(context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, 0).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences("LEVEL_STARS_SETTINGS_FILE", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, Context.MODE_PRIVATE).getAll().isEmpty());
         assertFalse(PrefUtils.getNotificationsEnable(context));
         assertFalse(repository().areAdsOff());
         assertEquals(context.getResources().getInteger(R.integer.hintsOnStart), repository().getAllHintsCount());
@@ -173,7 +173,7 @@ public class OptionsScreenTest {
     @Test
     public void languageChangeAppliesTheLocaleAndBackGoesToTheMenuAsNewTask() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("ANSWER_LANGUAGE", "fr").apply();
-        context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, 0).edit().putString("k", "1").apply();
+        context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, Context.MODE_PRIVATE).edit().putString("k", "1").apply();
         OptionsActivity activity = open(null);
         Spinner spinner = activity.findViewById(R.id.languageSpinner);
         assertEquals(0, spinner.getSelectedItemPosition());
@@ -182,7 +182,7 @@ public class OptionsScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("de", LanguageChangerFactory.getInstance(context).getCurrentLaguage(context).getLocaleCode());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("ANSWER_LANGUAGE"));
-        assertTrue(context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, 0).getAll().isEmpty());
+        assertTrue(context.getSharedPreferences(KeyboardState.KEYBOARD_STATE_FILE, Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(activity.isFinishing());
 
         activity = open(shadowOf(activity).getNextStartedActivity());
