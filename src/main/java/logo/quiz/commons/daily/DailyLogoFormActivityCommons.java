@@ -108,7 +108,7 @@ public abstract class DailyLogoFormActivityCommons extends FormActivityCommons {
     protected int getMaxLogoSize(Point size) {
         double maxLogoSize = 0.38;
         if (dailyLogo.hasHedearAndImage()) maxLogoSize = 0.33;
-        return (int) (maxLogoSize * (double) size.y);
+        return (int) (maxLogoSize * size.y);
     }
 
     protected void startDailyLogo() {

@@ -342,13 +342,13 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
 
         int winnerWheelStopTime = WHEEL_STOP_ROTATE_DURATION / 360 * degrees;
 
-        int degrs4 = (degrees < 90 ? 360 : 0) + degrees;
+        int totalDegrees = (degrees < 90 ? 360 : 0) + degrees;
         // number of 45 degree parts the wheel still turns
-        final double winnerPartCount = degrs4 / 45.0f;
+        final double winnerPartCount = totalDegrees / 45.0f;
         final double winnerPartCountDuration = 1012.0 * winnerPartCount;
         final int winnnerHintAnimDuration = (degrees < 90 ? WHEEL_STOP_ROTATE_DURATION : 0) + winnerWheelStopTime;
         final View winner_wheel = dailyLogoPopUp.findViewById(R.id.winner_wheel);
-        RotateAnimation rotationStop = new RotateAnimation(0, degrs4, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+        RotateAnimation rotationStop = new RotateAnimation(0, totalDegrees, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotationStop.setFillAfter(true);
         rotationStop.setFillEnabled(true);
@@ -358,8 +358,6 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
         rotationStop.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
-
-                final double winnerPartCountDurationFix1 = winnerPartCountDuration;
 
 
                 final int rotateT = winnnerHintAnimDuration;
@@ -374,7 +372,7 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
                             public void accept(Long tick) throws Exception {
 
 
-                                double timeSpeed = (double) (tick * WHEEL_SAMPLE_PERIOD) / winnerPartCountDurationFix1;
+                                double timeSpeed = (tick * WHEEL_SAMPLE_PERIOD) / winnerPartCountDuration;
                                 // decelerating position y=1-(1-x)^3, the pointer clicks whenever a new part starts
                                 double ypart0_125 =
                                         1.0 - Math.pow((1.0 - timeSpeed), 3);
@@ -530,13 +528,13 @@ public class WinnerWheel8PartsPopUp implements View.OnClickListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View winner_wheel_pointer1 = dailyLogoPopUp.findViewById(R.id.winner_wheel_pointer);
+                View winner_wheel_pointer = dailyLogoPopUp.findViewById(R.id.winner_wheel_pointer);
 
 
                 rotationStop.cancel();
-                winner_wheel_pointer1.clearAnimation();
+                winner_wheel_pointer.clearAnimation();
 
-                winner_wheel_pointer1.startAnimation(rotationStop);
+                winner_wheel_pointer.startAnimation(rotationStop);
             }
         });
     }

@@ -231,9 +231,9 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 		return this;
 	}
 
-	public static Class getClassByName(Context context, String shareBoxConfig2) {
+	public static Class getClassByName(Context context, String simpleName) {
 		try {
-			String className = context.getPackageName() + "." + shareBoxConfig2;
+			String className = context.getPackageName() + "." + simpleName;
 			Class clazz = Class.forName(className);
 			return clazz;
 		} catch (ClassNotFoundException e) {
@@ -303,7 +303,7 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 			if (font != null) {
 				((TextView)dailyLogoPopUp.findViewById(R.id.daily_logo_popup_h1)).setTypeface(font);
 				
-				View dailyRewardHeader2 = (View)dailyLogoPopUp.findViewById(R.id.daily_logo_popup_h1_2);
+				View dailyRewardHeader2 = dailyLogoPopUp.findViewById(R.id.daily_logo_popup_h1_2);
 				
 				if (dailyRewardHeader2 != null) {
 					((TextView)dailyRewardHeader2).setTypeface(font);
@@ -385,11 +385,11 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 		
 		rotateAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {}
+			public void onAnimationStart(Animation animation) {}
 			@Override
-			public void onAnimationRepeat(Animation paramAnimation) {}
+			public void onAnimationRepeat(Animation animation) {}
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				onWheelStop(activity);
 			}
 		});
@@ -500,12 +500,12 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 			rotationStop.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation paramAnimation) {}
+				public void onAnimationStart(Animation animation) {}
 				@Override
-				public void onAnimationRepeat(Animation paramAnimation) {}
+				public void onAnimationRepeat(Animation animation) {}
 						
 				@Override
-				public void onAnimationEnd(Animation paramAnimation) {
+				public void onAnimationEnd(Animation animation) {
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							if(activity != null && !activity.isFinishing()){
@@ -640,7 +640,7 @@ public class WinnerWheelPopUp implements View.OnClickListener {
 		
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				hide();
 			}
 		});

@@ -119,8 +119,8 @@ public abstract class OptionsCommonsFragmentActivity extends
 		initMenu();
 		buildLayout();
 
-		((OptionFragment) optionLayoutBuilder.getFragment(
-				R.id.optionConsentFromEuropeanUsers, this))
+		optionLayoutBuilder.getFragment(
+				R.id.optionConsentFromEuropeanUsers, this)
 						.setText(getString(
 								R.string.consent_library_how_use_data,
 								getString(R.string.app_name)));
@@ -145,7 +145,7 @@ public abstract class OptionsCommonsFragmentActivity extends
 					cloudSave.hideSignInPopUp();
 
 					if (signInClicked) {
-						OptionFragment loginFragment = (OptionFragment) optionLayoutBuilder.getFragment(R.id.optionLogin, OptionsCommonsFragmentActivity.this);
+						OptionFragment loginFragment = optionLayoutBuilder.getFragment(R.id.optionLogin, OptionsCommonsFragmentActivity.this);
 						if (loginFragment.getText().contains(
 								getString(R.string.oprions_logout))) {
 							leaderboards.signOut();
@@ -176,7 +176,7 @@ public abstract class OptionsCommonsFragmentActivity extends
 
 				@Override
 				public void onSignIn(Player player) {
-					OptionFragment loginFragment = (OptionFragment) optionLayoutBuilder.getFragment(R.id.optionLogin, OptionsCommonsFragmentActivity.this);
+					OptionFragment loginFragment = optionLayoutBuilder.getFragment(R.id.optionLogin, OptionsCommonsFragmentActivity.this);
 						loginFragment.setText(getString(R.string.oprions_logout)
 							+ " (" + player.getDisplayName() + ")");
 
@@ -210,7 +210,7 @@ public abstract class OptionsCommonsFragmentActivity extends
 
 				@Override
 				public void onSignOut() {
-					OptionFragment loginFragment = (OptionFragment) optionLayoutBuilder.getFragment(R.id.optionLogin, OptionsCommonsFragmentActivity.this);
+					OptionFragment loginFragment = optionLayoutBuilder.getFragment(R.id.optionLogin, OptionsCommonsFragmentActivity.this);
 					loginFragment
 					.setText(getString(R.string.oprions_login));
 				}
@@ -235,8 +235,7 @@ public abstract class OptionsCommonsFragmentActivity extends
 				if (!laguageChanger
 						.getCurrentLaguage(getApplicationContext()).equals(newLocaleCode)) {
 
-					CountryListArrayAdapter.Companion cmAdapter = CountryListArrayAdapter.Companion;
-					cmAdapter.reset(getApplicationContext());
+					CountryListArrayAdapter.Companion.reset(getApplicationContext());
 
 					laguageChanger.resetCurrentLanguage(getApplicationContext());
 					laguageChanger.changeLanguage(position, getApplicationContext());

@@ -32,8 +32,8 @@ public class ChristmasDecorator extends DefaultDecorator {
                 AlphaAnimation anim = new AlphaAnimation(0, 1);
                 anim.setDuration(1000);
                 anim.setFillAfter(true);
-                final View splashScreenView = (View) activity.findViewById(R.id.splashScreen);
-                final View christmasSplashScreenView = (View) activity.findViewById(christmasSplashScreenId);
+                final View splashScreenView = activity.findViewById(R.id.splashScreen);
+                final View christmasSplashScreenView = activity.findViewById(christmasSplashScreenId);
                 final Animation specialDaySplashScreenExitAnim = AnimationUtils.loadAnimation(appContext, R.anim.special_day_splash_screen_exit);
                 specialDaySplashScreenExitAnim.setStartOffset(750);
                 specialDaySplashScreenExitAnim.setAnimationListener(new Animation.AnimationListener() {

@@ -85,9 +85,9 @@ class CloudSave(
                 val intentTask = snapshotsClient.getSelectSnapshotIntent(
                     "See My Saves", true, true, 5
                 )
-                intentTask.addOnCompleteListener { task1 ->
-                    if (task1.isSuccessful) {
-                        activity.startActivityForResult(task1.result, RC_SAVED_GAMES)
+                intentTask.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        activity.startActivityForResult(task.result, RC_SAVED_GAMES)
                     } else {
                         signInListener?.onSignInError(SignInError.UNABLE_TO_CONNECT_CLOUD_SAVE)
                     }
@@ -131,7 +131,7 @@ class CloudSave(
                         if (activity != null) {
                             if (snapshotData == null) loadedGameData.messageToUser = "Error while reading Snapshot."
                             loadedGameData.data = snapshotData
-                            cloudSaveCallback?.afterLoadGame(loadedGameData.messageToUser, loadedGameData.data)
+                            cloudSaveCallback.afterLoadGame(loadedGameData.messageToUser, loadedGameData.data)
                         }
                     }
                 } else if (hasSnapshotNew) {
@@ -175,7 +175,7 @@ class CloudSave(
                                 cloudSaveCallback.getDescritpion(), activity
                             ).addOnCompleteListener(activity) { commit ->
                                 if (commit.isSuccessful) {
-                                    cloudSaveCallback?.afterSaveGame("Game saved")
+                                    cloudSaveCallback.afterSaveGame("Game saved")
                                 } else {
                                     signInListener?.onSignInError(SignInError.UNABLE_TO_CONNECT_CLOUD_SAVE)
                                 }
