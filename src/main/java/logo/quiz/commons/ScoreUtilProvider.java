@@ -11,7 +11,7 @@ public interface ScoreUtilProvider {
 
     BrandTO[] getBrands(Context context);
 
-    BrandTO[] getBrands(Context context, int levelsCount);
+    BrandTO[] getBrands(Context context, int level);
 
     int getBrandsCount(Context context);
 

@@ -9,16 +9,16 @@ import com.cybetix.keyboard.R;
 
 public class Animations {
 
-    public static Animation animateZoomIn(View view, int timePercentage, Context context){
+    public static Animation animateZoomIn(View view, int startOffset, Context context){
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.winner_animation);
-        animation.setStartOffset(timePercentage);
+        animation.setStartOffset(startOffset);
         view.startAnimation(animation);
         return animation;
     }
 
-    public static Animation shakeRotate(View view, int timePercentage, Context context){
+    public static Animation shakeRotate(View view, int startOffset, Context context){
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.shake_rotate);
-        animation.setStartOffset(timePercentage);
+        animation.setStartOffset(startOffset);
         view.startAnimation(animation);
         return animation;
     }

@@ -33,8 +33,8 @@ public class ScoreUtilProviderImpl implements ScoreUtilProvider {
     }
 
     @Override
-    public BrandTO[] getBrands(Context context, int levelsCount) {
-        return ScoreUtil.getBrands(context, levelsCount);
+    public BrandTO[] getBrands(Context context, int level) {
+        return ScoreUtil.getBrands(context, level);
     }
 
     @Override

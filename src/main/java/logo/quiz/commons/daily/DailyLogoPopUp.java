@@ -379,10 +379,10 @@ public class DailyLogoPopUp implements View.OnClickListener {
         }
     }
 
-    private void rotateView(int imageView, float startValue) {
+    private void rotateView(int imageViewId, float startValue) {
         Activity activity = activityReference.get();
         if (activity != null && !activity.isFinishing()) {
-            ImageView view = (ImageView) activity.findViewById(imageView);
+            ImageView view = (ImageView) activity.findViewById(imageViewId);
             if (view != null) {
                 float middleValue = startValue > 0 ? startValue - 1.5f : startValue + 1.5f;
                 Animation anim = new RotateAnimation(startValue, middleValue, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

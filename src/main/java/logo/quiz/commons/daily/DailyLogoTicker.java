@@ -41,7 +41,7 @@ public class DailyLogoTicker {
 
         nextLogoCounterDisposable = dailyLogoObservable.subscribeWith(new DisposableObserver<Long>() {
             @Override
-            public void onNext(Long onNext) {
+            public void onNext(Long tick) {
 
 
                 if (DailyLogoStates.hasNewDailyLogo(contextWeakReference.get())){
@@ -49,11 +49,11 @@ public class DailyLogoTicker {
                     stop();
                 }else {
 
-                    long totalSecs = getTimeToNextDay();
+                    long millisLeft = getTimeToNextDay();
 
-                    long hours = (totalSecs / (1000 * 60 * 60)) % 24;
-                    long minutes = (totalSecs / (1000 * 60)) % 60;
-                    long seconds = (totalSecs / 1000) % 60;
+                    long hours = (millisLeft / (1000 * 60 * 60)) % 24;
+                    long minutes = (millisLeft / (1000 * 60)) % 60;
+                    long seconds = (millisLeft / 1000) % 60;
 
                     if (updateView!=null) {
                         final String timeLeft =

@@ -170,10 +170,10 @@ public class LeaderboardCenteredScoresPopUp implements View.OnClickListener {
         return score.getScoreHolderDisplayName().equals(player.getDisplayName());
     }
 
-    public static String getLogoText(long hintsCount, Context context) {
-        if (hintsCount > 4) {
+    public static String getLogoText(long logosCount, Context context) {
+        if (logosCount > 4) {
             return  context.getString(R.string.logos_more_than_4);
-        } else if (hintsCount == 1) {
+        } else if (logosCount == 1) {
             return  context.getString(R.string.logo);
         } else {
             return  context.getString(R.string.logos);

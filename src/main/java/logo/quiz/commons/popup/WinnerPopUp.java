@@ -54,7 +54,7 @@ public class WinnerPopUp {
     private final String TAG = "WinnerPopUp";
     int earnedHints = 0;
 
-    public WinnerPopUp(boolean npa, boolean showAdvertisements, Activity activity, WinnerListener winnerHintsListener) {
+    public WinnerPopUp(boolean isPersonalizedAds, boolean showAdvertisements, Activity activity, WinnerListener winnerHintsListener) {
         this.activityReference = new WeakReference<>(activity);
         this.winnerHintsListener = winnerHintsListener;
 
@@ -63,7 +63,7 @@ public class WinnerPopUp {
                 Bundle extras = new Bundle();
                 extras.putString("max_ad_content_rating", getMaxAdContentRating());
 
-                if (!npa)
+                if (!isPersonalizedAds)
                     extras.putString("npa", "1");
 
                 AdRequest adRequest = new AdRequest.Builder()

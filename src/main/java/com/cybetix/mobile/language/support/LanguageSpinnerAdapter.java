@@ -13,20 +13,20 @@ import android.widget.TextView;
 public class LanguageSpinnerAdapter extends BaseAdapter{
 
     protected final Activity context;
-    protected final Drawable[] names;
+    protected final Drawable[] flags;
     protected final String[] languageNames;
     LayoutInflater inflater;
 
-    public LanguageSpinnerAdapter(Activity context, Drawable[] names, String[] langNames) {
+    public LanguageSpinnerAdapter(Activity context, Drawable[] flags, String[] langNames) {
         inflater = context.getLayoutInflater();
         this.context = context;
-        this.names = names;
+        this.flags = flags;
         this.languageNames = langNames;
     }
 
     @Override
     public int getCount() {
-        return names.length;
+        return flags.length;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LanguageSpinnerAdapter extends BaseAdapter{
 
         ImageView imageView = (ImageView) holder.view.findViewById(R.id.flagIcon);
         TextView languageText = (TextView)holder.view.findViewById(R.id.spinnerText);
-        imageView.setImageDrawable(names[position]);
+        imageView.setImageDrawable(flags[position]);
         languageText.setText(languageNames[position]);
 
         return convertView ;

@@ -166,17 +166,17 @@ class Leaderboards(leaderboardsScores: List<LeaderBoardScore>, signInListener: S
                      val leaderboardBufferAnnotatedData = it.get()
 
                     val client = Games.getPlayersClient(activity, signInAccount)
-                    client.currentPlayer.addOnCompleteListener(activity) { task1: Task<Player> ->
+                    client.currentPlayer.addOnCompleteListener(activity) { playerTask: Task<Player> ->
 
-                        if (task1.isSuccessful) {
-                            val player = task1.result
+                        if (playerTask.isSuccessful) {
+                            val player = playerTask.result
                             if (player != null) {
                                 showCenteredScoreListener?.onScoresLoaded(leaderboardBufferAnnotatedData, leaderBoardType, player)
                             } else {
                                 showCenteredScoreListener?.onLoadError("")
                             }
                         } else {
-                            showCenteredScoreListener?.onLoadError(task1.exception?.message ?: "")
+                            showCenteredScoreListener?.onLoadError(playerTask.exception?.message ?: "")
                         }
                     }
 

@@ -84,9 +84,9 @@ public class DailyRewardNotification {
 
         Bitmap icon = ((BitmapDrawable) drawable).getBitmap();
 
-        int i = (int) r.getDimension(android.R.dimen.notification_large_icon_height);
-        int j = (int) r.getDimension(android.R.dimen.notification_large_icon_width);
-        icon = Bitmap.createScaledBitmap(icon, j, i, false);
+        int height = (int) r.getDimension(android.R.dimen.notification_large_icon_height);
+        int width = (int) r.getDimension(android.R.dimen.notification_large_icon_width);
+        icon = Bitmap.createScaledBitmap(icon, width, height, false);
 
         // get output bitmap
         Bitmap output = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);

@@ -34,7 +34,7 @@ public class DailyLogoScoreUtilProviderImpl implements ScoreUtilProvider, Serial
     }
 
     @Override
-    public BrandTO[] getBrands(Context context, int levelsCount) {
+    public BrandTO[] getBrands(Context context, int level) {
         return new BrandTO[0];
     }
 

@@ -30,11 +30,11 @@ class HalloweenDecorator : DefaultDecorator(){
     override fun decoreSplashScreen(activity: Activity){
         val context = activity.applicationContext
         // inflate halloween splash screen
-        val halloweenSplashScreenId = context.resources.getIdentifier("halloween_splash_screen", "layout", context.packageName)
-        if (halloweenSplashScreenId != 0){
+        val halloweenSplashScreenLayout = context.resources.getIdentifier("halloween_splash_screen", "layout", context.packageName)
+        if (halloweenSplashScreenLayout != 0){
             val mainContainer = activity.findViewById<ViewGroup>(R.id.mainContainer)
             activity.layoutInflater.inflate(R.layout.splash_screen, mainContainer, true)
-            activity.layoutInflater.inflate(halloweenSplashScreenId, mainContainer, true)
+            activity.layoutInflater.inflate(halloweenSplashScreenLayout, mainContainer, true)
             //animate
             val halloweenSplashScreenId = context.resources.getIdentifier("halloweenSplashScreen", "id", context.packageName)
             if (halloweenSplashScreenId != 0){
@@ -127,19 +127,19 @@ class HalloweenDecorator : DefaultDecorator(){
         }
     }
 
-    override fun decorePlayButton(dailyLogoButton: Button, activity: Activity){
+    override fun decorePlayButton(button: Button, activity: Activity){
         val id = DeviceUtilCommons.getDrawableIdByName("halloween_play_button_bg", activity.applicationContext)
         if (id != 0){
-            dailyLogoButton.setBackgroundResource(id)
-            dailyLogoButton.setTextColor(0xFF353535.toInt())
+            button.setBackgroundResource(id)
+            button.setTextColor(0xFF353535.toInt())
         }
     }
 
-    override fun decoreGetHintsButton(dailyLogoButton: Button, activity: Activity){
+    override fun decoreGetHintsButton(button: Button, activity: Activity){
         val id = DeviceUtilCommons.getDrawableIdByName("halloween_get_hints_button_bg", activity.applicationContext)
         if (id != 0){
-            dailyLogoButton.setBackgroundResource(id)
-            dailyLogoButton.setTextColor(0xFF353535.toInt())
+            button.setBackgroundResource(id)
+            button.setTextColor(0xFF353535.toInt())
         }
     }
 
